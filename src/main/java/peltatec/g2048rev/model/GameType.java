@@ -49,6 +49,12 @@ public class GameType implements CellValueListener {
 		this.time = time;
 	}
 
+	/**
+	 * For Kryo, which makes a saved game through a constructor with no arguments.
+	 */
+	private GameType() {
+	}
+
 	public int[] goals() {
 		return goals;
 	}
