@@ -114,8 +114,8 @@ public class Cell extends Group {
     public void update() {
         for (MoveTo move : moves) {
             // The target is read from the removed cell at update time, not when replace() ran. The
-            // drawn value is that cell's value plus one, while onNewValue reports this cell's
-            // already incremented value.
+            // drawn and the reported value is that cell's value plus one, the value this merge
+            // makes.
             if (move.isReplace) {
                 // Actions.after chains each step behind every action already on the cell, so
                 // queued moves play one after another.
@@ -123,12 +123,12 @@ public class Cell extends Group {
                         move.cell.boardX * (size + margin) + margin,
                         move.cell.boardY * (size + margin) + margin,
                         move.duration)));
-                addAction(Actions.after(Actions.removeActor(move.cell)));
                 addAction(Actions.after(Actions.run(new UpdateViewAction(move.cell.value + 1))));
                 addAction(Actions.after(Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        cellValueListener.onNewValue(value);
+                        move.cell.remove();
+                        cellValueListener.onNewValue(move.cell.value + 1);
                     }
                 })));
             } else {
