@@ -228,6 +228,7 @@ public class GameScreen implements Screen, Board.BoardSwipeListener, GameType.Sc
 	public void dispose() {
 		gameType.copyState( engine.getState());
 		twoNGame.getGameSaver().save(gameType);
+		board.dispose();
 		stage.dispose();
 	}
 

@@ -147,6 +147,7 @@ public class HelpScreen implements Screen {
 
     @Override
     public void hide() {
+        dispose();
     }
 
     @Override

@@ -252,6 +252,7 @@ public class HighscoresScreen implements Screen {
 
     @Override
     public void hide() {
+        dispose();
     }
 
     @Override
