@@ -34,11 +34,12 @@ public class CellsEngineTest {
 
     private static <T> T withoutAnimation(Callable<T> task) {
         return gl(() -> {
+            int animation = Settings.shiftAnimation.value;
             Settings.shiftAnimation.value = 0;
             try {
                 return task.call();
             } finally {
-                Settings.shiftAnimation.value = 1;
+                Settings.shiftAnimation.value = animation;
             }
         });
     }
