@@ -126,6 +126,9 @@ public class GameScreen implements Screen, Board.BoardSwipeListener, GameType.Sc
 					if(currentDialog != null) {
 						currentDialog.hide();
 						inGame = true;
+						// As the win dialog's back button, so a reached goal is not raised again.
+						if(gameType.currentMax() >= gameType.getCurrentGoal())
+							gameType.nextGoal();
 					}
 					Gdx.input.setCatchBackKey(false);
 				}
@@ -205,10 +208,12 @@ public class GameScreen implements Screen, Board.BoardSwipeListener, GameType.Sc
 
 	@Override
 	public void pause() {
+		// The time played so far goes into the save, and hide after a pause counts from here.
+		gameType.increaseTime(TimeUtils.timeSinceMillis(startTime));
+		startTime = TimeUtils.millis();
 		// State is saved both here and in dispose, so a paused app keeps the current board.
 		gameType.copyState( engine.getState());
 		twoNGame.getGameSaver().save(gameType);
-		gameType.increaseTime(TimeUtils.timeSinceMillis(startTime));
 	}
 
 	@Override
@@ -650,6 +655,7 @@ public class GameScreen implements Screen, Board.BoardSwipeListener, GameType.Sc
 				// recorded, then the board reset.
 				if ((Boolean) object) {
 					gameType.increaseTime(TimeUtils.timeSinceMillis(startTime));
+					startTime = TimeUtils.millis();
 					gameType.processResult();
 					engine.reset();		
 				}
@@ -691,8 +697,9 @@ public class GameScreen implements Screen, Board.BoardSwipeListener, GameType.Sc
 					else
 						Gdx.net.openURI(NATALY_PUZZLE_URL);
 				}
-				else if(result.equals(goal)) {
-					// Choosing to play on advances the goal once more past the one just reached.
+				else if(result.equals(goal) || result.equals(Settings.getString("back"))) {
+					// Playing on or going back advances the goal once more past the one just
+					// reached, so the next move is not met by this dialog again.
 					gameType.nextGoal();
 				}
 			}

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static peltatec.g2048rev.GameDriver.*;
 
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 
@@ -140,6 +141,20 @@ public class GameScreenTest {
     }
 
     @Test
+    public void closingTheWinDialogWithBackOrTheBackKeyLetsPlayGoOn() {
+        for (boolean key : new boolean[] {false, true}) {
+            open("f44b4e0", 10, 10, 0, 0, 1);
+            swipe(Direction.LEFT);
+            if (key) gl(() -> stage().keyDown(Keys.BACK));
+            else click("Back");
+            idle();
+            swipe(Direction.RIGHT);
+            assertNull(dialog());
+            assertEquals(2, state().getTurns());
+        }
+    }
+
+    @Test
     public void noMoveLeftOpensTheLoseDialog() {
         open("f44b4e0", 3, 4, 3, 4, 4, 3, 4, 3, 3, 4, 3, 4, 5, 6, 5, 0);
         assertNull(dialog());
@@ -189,6 +204,24 @@ public class GameScreenTest {
 
         restart(false);
         assertSameGame(played);
+    }
+
+    @Test
+    public void playTimeIsCountedOnceWhenTheGameIsLeftAfterAPauseOrARestart() throws Exception {
+        for (boolean pause : new boolean[] {true, false}) {
+            long start = System.currentTimeMillis();
+            open("f44b4e0", 1);
+            Thread.sleep(1000);
+            if (pause) {
+                gl(() -> game.pause());
+            } else {
+                click("Restart");
+                click("OK");
+            }
+            click("Menu");
+            long time = gl(() -> SerializeGameSaver.INSTANCE.load("f44b4e0").time());
+            assertTrue(time + " ms counted", time >= 1000 && time <= System.currentTimeMillis() - start);
+        }
     }
 
     private static void assertSameGame(GameState played) {
