@@ -78,8 +78,8 @@ public class HelpScreen implements Screen {
     private void createInterface() {
         // Button size and spacing scale from 1.5% of the height, truncated: a height of 800 gives
         // padding 12 and size 72.
-        int padding = (int) (height * 0.015f);
-        int size = padding * 6;
+        int padding = (int) (height * GlobalValues.INTERFACE_GAP_COEFF);
+        int size = padding * GlobalValues.ELEMENT_HEIGHT_COEFF;
         Button btnMenu;
         TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
         style.up = Assets.getUpButton();

@@ -86,8 +86,8 @@ public class HighscoresScreen implements Screen {
     private void createInterface() {
         // Sizes derive from 1.5% of the height, truncated: a height of 800 gives padding 12 and
         // size 72.
-        int padding = (int) (height * 0.015f);
-        int size = padding * 6;
+        int padding = (int) (height * GlobalValues.INTERFACE_GAP_COEFF);
+        int size = padding * GlobalValues.ELEMENT_HEIGHT_COEFF;
         Button btnMenu;
         TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
         style.up = Assets.getUpButton();
@@ -173,7 +173,7 @@ public class HighscoresScreen implements Screen {
         playerResultTable.defaults().padTop(padding).uniform();
         // Undos shown are 6 minus undos() when undo is allowed, so undos() of 4 shows 2; otherwise
         // always 0.
-        Result playerResult = new Result(gameType.score(), gameType.currentMax(), gameType.turns(), gameType.canUndo() ? 6 - gameType.undos() : 0, gameType.time());
+        Result playerResult = new Result(gameType.score(), gameType.currentMax(), gameType.turns(), gameType.canUndo() ? GameType.UNDOS - gameType.undos() : 0, gameType.time());
         addLine(playerResultTable, highlighted, getPossiblePlace(), playerResult);
 
         Table resultsTable = new Table();

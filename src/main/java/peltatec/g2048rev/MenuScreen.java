@@ -188,8 +188,8 @@ public class MenuScreen implements Screen {
     private void createInterface() {
         // vGap is 1.5% of the stage height, cut to an int, and elemSize is six gaps. For example,
         // a height of 1280 gives vGap 19 and elemSize 114.
-        vGap = (int) (height * 0.015f);
-        elemSize = vGap * 6;
+        vGap = (int) (height * GlobalValues.INTERFACE_GAP_COEFF);
+        elemSize = vGap * GlobalValues.ELEMENT_HEIGHT_COEFF;
         Table table = new Table();
         table.setWidth(width);
 

@@ -66,7 +66,7 @@ public class CellsEngine {
         // loadGame() runs before statePool exists, so nothing it reaches may call memorizeState().
         loadGame();
 
-        statePool = new Pool<GameState>(3){
+        statePool = new Pool<GameState>(GameType.UNDO_DEPTH){
             @Override
             protected GameState newObject() {
                 return new GameState();
@@ -263,7 +263,7 @@ public class CellsEngine {
         newState.init(gameType.score(), stateCells(), rotation, gameType.currentMax(), gameType.turns());
         undoMemo.addLast(newState);
         // At most three undo states are kept. The oldest goes back to the pool.
-        if (undoMemo.size() > 3) {
+        if (undoMemo.size() > GameType.UNDO_DEPTH) {
             GameState toDrop = undoMemo.removeFirst();
             statePool.free(toDrop); // <- drop old state
         }

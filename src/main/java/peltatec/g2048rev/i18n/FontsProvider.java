@@ -79,7 +79,7 @@ public enum FontsProvider {
      */
     public void generateOtherScreensFonts() {
         float width = Gdx.graphics.getWidth();
-        int size = (int) (Gdx.graphics.getHeight() * 0.015f) * 6;
+        int size = (int) (Gdx.graphics.getHeight() * GlobalValues.INTERFACE_GAP_COEFF) * GlobalValues.ELEMENT_HEIGHT_COEFF;
         obtainFont(6, size);
         obtainFont(7, width);
         obtainFont(8, size);

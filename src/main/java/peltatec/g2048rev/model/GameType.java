@@ -6,6 +6,8 @@ import com.badlogic.gdx.utils.Sort;
 
 import java.util.LinkedList;
 
+import peltatec.g2048rev.GlobalValues;
+
 public class GameType implements CellValueListener {
 	public static final int UNDO_DEPTH = 3;
 	public static final int UNDOS = 6;
@@ -125,7 +127,7 @@ public class GameType implements CellValueListener {
 	public void processResult() {
 		int results_num = results.size;
 		if (state.score > 0) {
-			if (results_num < 128 || results.get(results_num - 1).getScore() < state.score) {
+			if (results_num < GlobalValues.NREC || results.get(results_num - 1).getScore() < state.score) {
 				Result result = new Result();
 				result.score = state.score;
 				result.maxNum = state.currentMax;
@@ -135,7 +137,7 @@ public class GameType implements CellValueListener {
 				result.time = time;
 				results.add(result);
 				Sort.instance().sort(results);
-				if (results.size > 128) results.removeIndex(results.size - 1);
+				if (results.size > GlobalValues.NREC) results.removeIndex(results.size - 1);
 			}
 		}
 
