@@ -240,7 +240,7 @@ public class GameScreen implements Screen, Board.BoardSwipeListener, GameType.Sc
 	@Override
 	public void onSwipe(int direction) {
 		// Three-direction games reject direction 2; two-direction games accept only 1 and 3.
-		if((gameType.directions() == 3 && direction == 2) || (gameType.directions() == 2 && direction%2==0)) {
+		if((gameType.directions() == 3 && direction == Direction.UP) || (gameType.directions() == 2 && direction%2==0)) {
 			return;
 		}
 		if(Settings.useSound()) {
@@ -312,12 +312,12 @@ public class GameScreen implements Screen, Board.BoardSwipeListener, GameType.Sc
 				gameType.nextGoal();
 			initWinDialog();
 		}
-		else if(!possibilities[1] && !possibilities[3]) {
+		else if(!possibilities[Direction.LEFT] && !possibilities[Direction.RIGHT]) {
 			// An empty branch means a move is still possible, so no dialog is shown.
-			if(possibilities[0] && gameType.directions() > 2) ;
+			if(possibilities[Direction.DOWN] && gameType.directions() > 2) ;
 			
 			
-			else if(possibilities[2] && gameType.directions() == 4 ) ;
+			else if(possibilities[Direction.UP] && gameType.directions() == 4 ) ;
 			
 			
 			else if(inGame ) {
@@ -515,16 +515,16 @@ public class GameScreen implements Screen, Board.BoardSwipeListener, GameType.Sc
 							Assets.atlas.findRegion("arrow_left_disabled"));
 					// Keys are direction codes: 1 left, 3 right, 0 down, matching performTurn and
 					// possibilities.
-					arrowsEnabled.put(1, style);
+					arrowsEnabled.put(Direction.LEFT, style);
 				}
-				Button leftArrow = new Button(arrowsEnabled.get(1));
+				Button leftArrow = new Button(arrowsEnabled.get(Direction.LEFT));
 				leftArrow.setBounds(offset, fieldY + (width-height)/2f, length, height);
-				arrows.put(1, leftArrow);
+				arrows.put(Direction.LEFT, leftArrow);
 				{
 					ButtonStyle style1 = new ButtonStyle();
 					style1.up = new TextureRegionDrawable(
 							Assets.atlas.findRegion("arrow_left_disabled"));
-					arrowsDisabled.put(1, style1);
+					arrowsDisabled.put(Direction.LEFT, style1);
 				}
 			}
 			{// right
@@ -534,16 +534,16 @@ public class GameScreen implements Screen, Board.BoardSwipeListener, GameType.Sc
 							Assets.atlas.findRegion("arrow_right"));
 					style.down = new TextureRegionDrawable(
 							Assets.atlas.findRegion("arrow_right_disabled"));
-					arrowsEnabled.put(3, style);
+					arrowsEnabled.put(Direction.RIGHT, style);
 				}
-				Button rightArrow= new Button(arrowsEnabled.get(3));
+				Button rightArrow= new Button(arrowsEnabled.get(Direction.RIGHT));
 				rightArrow.setBounds(width - offset - length - 1, fieldY + (width-height)/2f, length, height);
-				arrows.put(3, rightArrow);
+				arrows.put(Direction.RIGHT, rightArrow);
 				{
 					ButtonStyle style1 = new ButtonStyle();
 					style1.up = new TextureRegionDrawable(
 							Assets.atlas.findRegion("arrow_right_disabled"));
-					arrowsDisabled.put(3, style1);
+					arrowsDisabled.put(Direction.RIGHT, style1);
 				}	
 					
 			}
@@ -555,16 +555,16 @@ public class GameScreen implements Screen, Board.BoardSwipeListener, GameType.Sc
 							Assets.atlas.findRegion("arrow_down"));
 					style.down = new TextureRegionDrawable(
 							Assets.atlas.findRegion("arrow_down_disabled"));
-					arrowsEnabled.put(0, style);
+					arrowsEnabled.put(Direction.DOWN, style);
 				}
-				Button downArrow= new Button(arrowsEnabled.get(0));
+				Button downArrow= new Button(arrowsEnabled.get(Direction.DOWN));
 				downArrow.setBounds((width-height)/2f, board.getY() - length - offset -1, height, length);
-				arrows.put(0, downArrow);
+				arrows.put(Direction.DOWN, downArrow);
 				{
 					ButtonStyle style1 = new ButtonStyle();
 					style1.up = new TextureRegionDrawable(
 							Assets.atlas.findRegion("arrow_down_disabled"));
-					arrowsDisabled.put(0, style1);
+					arrowsDisabled.put(Direction.DOWN, style1);
 				}	
 				
 					

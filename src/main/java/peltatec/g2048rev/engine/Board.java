@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.utils.Array;
 
+import peltatec.g2048rev.Direction;
 import peltatec.g2048rev.PixmapTextureBundle;
 import peltatec.g2048rev.Settings;
 import peltatec.g2048rev.i18n.FontsProvider;
@@ -175,12 +176,12 @@ public class Board extends Group implements CellsListener {
         // With fewer than four directions the mapping is 0 → -180, 1 → -90, 2 → 180 and 3 → 90.
         // Otherwise 3 → -90, and 0, 1, 2 map to 0, 90, 180.
         if (gameType.directions() < 4) {
-            if (direction == 1) direction = -1;
-            else if (direction == 3) direction = + 1;
-            else if (direction == 0) direction = -2;
+            if (direction == Direction.LEFT) direction = -1;
+            else if (direction == Direction.RIGHT) direction = + 1;
+            else if (direction == Direction.DOWN) direction = -2;
             return direction * 90;
         } else {
-            int directionFixed = direction == 3 ? -1 : direction;
+            int directionFixed = direction == Direction.RIGHT ? -1 : direction;
             return (directionFixed % 4) * 90;
         }
     }
@@ -196,11 +197,11 @@ public class Board extends Group implements CellsListener {
             // Equal speeds on both axes count as vertical. Horizontal positive gives 3 and
             // negative gives 1; vertical positive gives 2 and negative gives 0.
             if (Math.abs(velocityX) > Math.abs(velocityY)) {
-                if (velocityX > 0) swipeListener.onSwipe(3);
-                else swipeListener.onSwipe(1);
+                if (velocityX > 0) swipeListener.onSwipe(Direction.RIGHT);
+                else swipeListener.onSwipe(Direction.LEFT);
             } else {
-                if (velocityY > 0) swipeListener.onSwipe(2);
-                else swipeListener.onSwipe(0);
+                if (velocityY > 0) swipeListener.onSwipe(Direction.UP);
+                else swipeListener.onSwipe(Direction.DOWN);
             }
         }
     }

@@ -8,6 +8,7 @@ import com.badlogic.gdx.utils.Pool;
 
 import java.util.LinkedList;
 
+import peltatec.g2048rev.Direction;
 import peltatec.g2048rev.Settings;
 import peltatec.g2048rev.model.GameState;
 import peltatec.g2048rev.model.GameType;
@@ -94,7 +95,7 @@ public class CellsEngine {
         int anyMoves = 0;
         // Converts the logical direction into the field direction.
         switch ((rotation + desiredDirection) % 4) {
-            case 0:
+            case Direction.DOWN:
                 // Compacting first lets the merge scan compare direct neighbours. The second tamp
                 // closes the gaps that merges leave.
                 anyMoves += tampDown();
@@ -109,7 +110,7 @@ public class CellsEngine {
                     }
                 }
                 break;
-            case 1:
+            case Direction.LEFT:
                 anyMoves += tampLeft();
                 anyMoves += mergeLeft();
                 anyMoves += tampLeft();
@@ -120,7 +121,7 @@ public class CellsEngine {
                     }
                 }
                 break;
-            case 2:
+            case Direction.UP:
                 anyMoves += tampUp();
                 anyMoves += mergeUp();
                 anyMoves += tampUp();
@@ -131,7 +132,7 @@ public class CellsEngine {
                     }
                 }
                 break;
-            case 3:
+            case Direction.RIGHT:
                 anyMoves += tampRight();
                 anyMoves += mergeRight();
                 anyMoves += tampRight();
@@ -287,9 +288,9 @@ public class CellsEngine {
         // With fewer than four directions, 1 and 3 swap and 0 becomes 2 before being added. For
         // example, rotation 0 and direction 1 give rotation 3.
         if (gameType.directions() < 4) {
-            if (direction == 1) direction = 3;
-            else if (direction == 3) direction = 1;
-            else if (direction == 0) direction = 2;
+            if (direction == Direction.LEFT) direction = 3;
+            else if (direction == Direction.RIGHT) direction = 1;
+            else if (direction == Direction.DOWN) direction = 2;
         }
         rotation = (rotation + direction) % 4;
     }
@@ -314,9 +315,9 @@ public class CellsEngine {
         }
         checkDirections();
         // with restricted directions, move the first thrown cell elsewhere if it blocks the game
-        if (!possibilities[1] && !possibilities[3] && hasSpace()
+        if (!possibilities[Direction.LEFT] && !possibilities[Direction.RIGHT] && hasSpace()
                 &&  (gameType.directions() == 2
-                    || (gameType.directions() == 3 && !possibilities[0]))) {
+                    || (gameType.directions() == 3 && !possibilities[Direction.DOWN]))) {
             // rooms no longer holds the thrown cells, so the new place always differs from
             // clearedCellIndex.
             int x = MathUtils.random(rooms.size-1);
@@ -347,10 +348,10 @@ public class CellsEngine {
     void checkDirections() {
         // Field direction d goes to logical slot (d - rotation) mod 4. The +4 corrects Java's
         // negative remainder. With rotation 1, down (0) lands in slot 3.
-        possibilities[((0-rotation)%4 + 4)%4] = canDown();
-        possibilities[((1-rotation)%4 + 4)%4] = canLeft();
-        possibilities[((2-rotation)%4 + 4)%4] = canUp();
-        possibilities[((3-rotation)%4 + 4)%4] = canRight();
+        possibilities[((Direction.DOWN-rotation)%4 + 4)%4] = canDown();
+        possibilities[((Direction.LEFT-rotation)%4 + 4)%4] = canLeft();
+        possibilities[((Direction.UP-rotation)%4 + 4)%4] = canUp();
+        possibilities[((Direction.RIGHT-rotation)%4 + 4)%4] = canRight();
     }
 
     boolean hasSpace() {
