@@ -31,7 +31,6 @@ import peltatec.g2048rev.engine.Board;
 import peltatec.g2048rev.engine.CellsEngine;
 import peltatec.g2048rev.i18n.FontsProvider;
 import peltatec.g2048rev.model.GameType;
-import peltatec.g2048rev.model.Result;
 
 public class GameScreen implements Screen, Board.BoardSwipeListener, GameType.ScoreListener, Board.TurnListener, CellsEngine.DirectionsListener {
 
@@ -374,30 +373,28 @@ public class GameScreen implements Screen, Board.BoardSwipeListener, GameType.Sc
 
 		// create buttons init fonts and add buttons
 		buttonFont = FontsProvider .ISTANCE.obtainFont(0,buttonWidth);
-		ButtonStyle buttonStyle;
+		TextButtonStyle buttonStyle = new TextButtonStyle();
 		{// create button style
-			TextButtonStyle style = new TextButtonStyle();
-			style.up = Assets.getUpButton();
-			style.down = Assets.getDownButton();
-			style.font = buttonFont;
-			style.fontColor = Colors.get(GlobalValues.BUTTON_UP_COLOR);
-			style.downFontColor = Colors.get(GlobalValues.BUTTON_DOWN_COLOR);
-			buttonStyle = style;
+			buttonStyle.up = Assets.getUpButton();
+			buttonStyle.down = Assets.getDownButton();
+			buttonStyle.font = buttonFont;
+			buttonStyle.fontColor = Colors.get(GlobalValues.BUTTON_UP_COLOR);
+			buttonStyle.downFontColor = Colors.get(GlobalValues.BUTTON_DOWN_COLOR);
 		}
 		{// restart button
-			restartButton = new TextButton(Settings.getString("restart"), (TextButtonStyle) buttonStyle);
+			restartButton = new TextButton(Settings.getString("restart"), buttonStyle);
 			restartButton.setBounds(buttonGap, height - buttonGap - buttonHeight, buttonWidth, buttonHeight);
 		}
 		stage.addActor(restartButton);
 		{// menu button
-			menuButton = new TextButton(Settings.getString("menu"), (TextButtonStyle) buttonStyle);
+			menuButton = new TextButton(Settings.getString("menu"), buttonStyle);
 			menuButton.setBounds(buttonGap*2+buttonWidth, height - buttonGap - buttonHeight, buttonWidth, buttonHeight);
 
 		}
 		stage.addActor(menuButton);
 		{// undo button
 			// The text is refreshed through onUndosChanged.
-			undoButton = new TextButton(Settings.getString("undo") + " " + gameType.undos(), (TextButtonStyle) buttonStyle);
+			undoButton = new TextButton(Settings.getString("undo") + " " + gameType.undos(), buttonStyle);
 			undoButton.setBounds(buttonGap*3+buttonWidth*2, height - buttonGap - buttonHeight, buttonWidth, buttonHeight);
 			undoButton.addListener(new SoundedClickListener() {
 				
@@ -415,7 +412,7 @@ public class GameScreen implements Screen, Board.BoardSwipeListener, GameType.Sc
 		}
 		stage.addActor(undoButton);
 		{// help button
-			helpButton = new TextButton(Settings.getString("help"), (TextButtonStyle) buttonStyle);
+			helpButton = new TextButton(Settings.getString("help"), buttonStyle);
 			helpButton.setBounds(buttonGap, height - buttonGap*2 - buttonHeight*2, buttonWidth, buttonHeight);
 			
 		}
@@ -449,7 +446,7 @@ public class GameScreen implements Screen, Board.BoardSwipeListener, GameType.Sc
 			int score = gameType.score();
 			if (gameType.results().size > 0) {
 				// Entry 0 of results is taken as the stored best; the current score can exceed it.
-				bestResult = ((Result) gameType.results().get(0)).getScore();
+				bestResult = gameType.results().get(0).getScore();
 			}
 			bestResult = Math.max(score, bestResult);
 			bestLabel = new Label(Settings.getString("best") + bestResult, smallstyle);
@@ -672,9 +669,8 @@ public class GameScreen implements Screen, Board.BoardSwipeListener, GameType.Sc
 		Gdx.input.setCatchBackKey(true);
 		
 		String message = Settings.getString("congrats") + "\n" + Settings.getFormatedString("youReach", gameType.currentMax());
-		Drawable windowFrame = dialogFrame;
 		WindowStyle dialogStyle = new WindowStyle(dialogMessageFont,
-				Colors.get(GlobalValues.BUTTON_UP_COLOR), windowFrame);
+				Colors.get(GlobalValues.BUTTON_UP_COLOR), dialogFrame);
 		// Kept final because the result is matched against this exact text.
 		final String goal = Settings.getString("playFor") + gameType.getNextGoal();
 		String[] buttons = new String[] {Settings.getString("moreGames"), Settings.getString("highscores"), Settings.getString("back"), goal};
@@ -714,9 +710,8 @@ public class GameScreen implements Screen, Board.BoardSwipeListener, GameType.Sc
 		
 		// The lose dialog reuses the win message and lacks the play-on choice.
 		String message = Settings.getString("congrats") + "\n" + Settings.getFormatedString("youReach", gameType.currentMax());
-		Drawable windowFrame = dialogFrame;
 		WindowStyle dialogStyle = new WindowStyle(dialogMessageFont,
-				Colors.get(GlobalValues.BUTTON_UP_COLOR), windowFrame);
+				Colors.get(GlobalValues.BUTTON_UP_COLOR), dialogFrame);
 		String[] buttons = new String[] {Settings.getString("moreGames"), Settings.getString("highscores"), Settings.getString("back")};
 
 		currentDialog = new SimpleDialog(dialogStyle, dialogButtonFont2) {

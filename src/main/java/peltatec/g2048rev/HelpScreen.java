@@ -10,7 +10,6 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -80,7 +79,6 @@ public class HelpScreen implements Screen {
         // padding 12 and size 72.
         int padding = (int) (height * GlobalValues.INTERFACE_GAP_COEFF);
         int size = padding * GlobalValues.ELEMENT_HEIGHT_COEFF;
-        Button btnMenu;
         TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
         style.up = Assets.getUpButton();
         style.down = Assets.getDownButton();
@@ -95,11 +93,10 @@ public class HelpScreen implements Screen {
                 HelpScreen.this.twoNGame.setScreen(new GameScreen(HelpScreen.this.twoNGame, false));
             }
         });
-        btnMenu = button;
 
         Table t = new Table();
         t.setWidth(width);
-        t.add(btnMenu).top().left().height(size).minWidth(size * 2).row();
+        t.add(button).top().left().height(size).minWidth(size * 2).row();
 
         BitmapFont font = FontsProvider.ISTANCE.obtainFont(10, width);
         Label.LabelStyle labelStyle = new Label.LabelStyle(font, Colors.get("BUTTON_UP_COLOR"));

@@ -11,7 +11,6 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
@@ -88,7 +87,6 @@ public class HighscoresScreen implements Screen {
         // size 72.
         int padding = (int) (height * GlobalValues.INTERFACE_GAP_COEFF);
         int size = padding * GlobalValues.ELEMENT_HEIGHT_COEFF;
-        Button btnMenu;
         TextButton.TextButtonStyle style = new TextButton.TextButtonStyle();
         style.up = Assets.getUpButton();
         style.down = Assets.getDownButton();
@@ -106,7 +104,6 @@ public class HighscoresScreen implements Screen {
                     HighscoresScreen.this.twoNGame.setScreen(new MenuScreen(HighscoresScreen.this.twoNGame, HighscoresScreen.this.gameType));
             }
         });
-        btnMenu = button;
 
         BitmapFont font = FontsProvider.ISTANCE.obtainFont(8, size);
         BitmapFont titleFont = FontsProvider.ISTANCE.obtainFont(9, size);
@@ -154,7 +151,7 @@ public class HighscoresScreen implements Screen {
         table.setBounds(0, bannerHeight, width, height - bannerHeight);
         Table headerTable = new Table();
         headerTable.defaults().padTop(padding);
-        headerTable.add(btnMenu).top().left().height(size).minWidth(size * 2);
+        headerTable.add(button).top().left().height(size).minWidth(size * 2);
         headerTable.add(currentBoard).expandX();
         headerTable.add(image).width(size).height(size).expandX();
         headerTable.add(currentDifficulty).expandX();

@@ -11,7 +11,7 @@ public class InterLabel extends Label implements LanguageChangeListener {
 
     public InterLabel(String text, LabelStyle style) {
         super(Settings.getString(text), style);
-        key = text.toString();
+        key = text;
     }
 
     @Override

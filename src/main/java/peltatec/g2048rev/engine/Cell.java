@@ -239,13 +239,13 @@ public class Cell extends Group {
         private void fontCache(BitmapFont bitmapFont) {
             bitmapFontCache = new BitmapFontCache(bitmapFont);
             int x = (int) ((size / 2) - ((bitmapFont.getBounds(text).width) / 2));
-            int y = (int) ((double) (size / 2) + (bitmapFont.getBounds(text).height) / 1.8);
+            int y = (int) ((size / 2) + (bitmapFont.getBounds(text).height) / 1.8);
             bitmapFontCache.setText(text, x, y);
         }
 
         private void fontCacheMultiLine(BitmapFont bitmapFont) {
             bitmapFontCache = new BitmapFontCache(bitmapFont);
-            int y = (int) ((double) (size / 2) + (bitmapFont.getMultiLineBounds(text).height) / 1.8);
+            int y = (int) ((size / 2) + (bitmapFont.getMultiLineBounds(text).height) / 1.8);
             // Using x 0 with wrap width size lets CENTER alignment centre each line inside the
             // cell.
             bitmapFontCache.setMultiLineText(text, 0, y, size, BitmapFont.HAlignment.CENTER);
