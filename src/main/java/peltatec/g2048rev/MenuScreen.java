@@ -492,8 +492,8 @@ public class MenuScreen implements Screen {
     }
 
     private void addSimpleSetting(Table table, final Settings.SettingMember type, String title) {
-        SettingLabel versionLabel = new SettingLabel(type.toString(), commonLabelStyle);
-        type.setSettingListener(versionLabel);
+        SettingLabel valueLabel = new SettingLabel(type.toString(), commonLabelStyle);
+        type.setSettingListener(valueLabel);
         table.row();
         InterLabel typeLabel = new InterLabel(title, commonLabelStyle);
         table.add(typeLabel);
@@ -506,7 +506,7 @@ public class MenuScreen implements Screen {
         };
         table.add(decreaseButoon);
 
-        table.add(versionLabel);
+        table.add(valueLabel);
 
         final SettingsButton increaseButoon = new SettingsButton("+", textButtonStyle) {
             @Override
